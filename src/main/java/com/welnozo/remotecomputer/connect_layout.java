@@ -69,6 +69,7 @@ public class connect_layout extends Activity {
 						mUDPSocket = new DatagramSocket(null);
 						mUDPSocket.setReuseAddress(true);
 						mUDPSocket.bind(new InetSocketAddress(UDPport));
+						mUDPSocket.setSoTimeout(100);
 
 						String [] ipAdd = getIPAddress(true).split("\\.");
 						// scan the local /24 subnet for a server that accepts the password
@@ -79,15 +80,17 @@ public class connect_layout extends Activity {
 							ipServ = InetAddress.getByName(ipTmp);
 							packet = new NViPacket(mUDPSocket, ipServ, UDPport);
 							packet.sendPacket("Connect~" + txtPass.getText().toString());
-							// recieve packet
-							new Thread(new Runnable() {
+							// recieve packet: wait a short time for this address's answer
+							Thread receiver = new Thread(new Runnable() {
 								
 								@Override
 								public void run() {
 									String s = packet.receivePacket();
-									responeServ = s;
+									responeServ = String.valueOf(s);
 								}
-							}).start();
+							});
+							receiver.start();
+							receiver.join();
 							String [] s = responeServ.split(":");
 							if (s[0].equals("accept")) {
 								Toast toast = Toast.makeText(getApplicationContext(), "Connected: " + s[1], Toast.LENGTH_SHORT);
@@ -107,6 +110,7 @@ public class connect_layout extends Activity {
 								}
 							}
 						}
+						mUDPSocket.setSoTimeout(0);
 						new Thread(new Runnable() {
 							
 							@Override
@@ -121,7 +125,7 @@ public class connect_layout extends Activity {
 						
 					} catch (UnknownHostException ex) {
 						Log.d("Unknown Host", "Error: " + ex.toString());
-					} catch (IOException ex) {
+					} catch (IOException | InterruptedException ex) {
 						Log.d("IO Exception", "Error: " + ex.toString());
 					}
 				} else {

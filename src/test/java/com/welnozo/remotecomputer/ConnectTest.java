@@ -1,0 +1,69 @@
+package com.welnozo.remotecomputer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Connect, in the test LAN, with the stand-in PC at .1. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+
+	private final ActivityController<connect_layout> controller = Robolectric
+			.buildActivity(connect_layout.class).setup();
+
+	static void connect(connect_layout activity, String password) {
+		((EditText) activity.findViewById(R.id.txt_cn_password)).setText(password);
+		activity.findViewById(R.id.btn_cn).performClick();
+	}
+
+	@After
+	public void closeSockets() throws Exception {
+		connect_layout.mUDPSocket.close();
+		if (connect_layout.mTCPSocket != null)
+			connect_layout.mTCPSocket.close();
+	}
+
+	@Test
+	public void onePressConnectsToThePcAndClosingDisconnects() throws Exception {
+		StandInPc pc = new StandInPc();
+		connect_layout activity = controller.get();
+		connect(activity, StandInPc.PASSWORD);
+
+		assertEquals("Connected: " + StandInPc.ADDRESS, ShadowToast.getTextOfLatestToast());
+		Intent menu = shadowOf(activity).getNextStartedActivity();
+		assertEquals(menu_layout.class.getName(), menu.getComponent().getClassName());
+		assertEquals(StandInPc.PASSWORD, RuntimeEnvironment.getApplication()
+				.getSharedPreferences("password.nvi", 0).getString("pass", null));
+		pc.expect("Connect~" + StandInPc.PASSWORD);
+		for (int i = 0; i < 100 && connect_layout.mTCPSocket == null; i++)
+			Thread.sleep(50);
+		assertEquals(StandInPc.ADDRESS + ":20093", connect_layout.mTCPSocket
+				.getRemoteSocketAddress().toString().substring(1));
+
+		controller.pause().stop().destroy();
+		pc.expect("disconnect(28-09)");
+	}
+
+	@Test
+	public void aWrongPasswordFindsNoServer() throws Exception {
+		connect_layout activity = controller.get();
+		connect(activity, "not" + StandInPc.PASSWORD);
+
+		assertEquals("No server found or wrong pasword.\nPlease try again.",
+				ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,48 @@
+package com.welnozo.remotecomputer;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The stand-in PC of the test LAN that src/test/lan/bin/java makes: its settings, and the texts it
+ * has received, which it prints one a line.
+ */
+final class StandInPc {
+	static final String PASSWORD = System.getenv("PC_PASSWORD");
+	static final String ADDRESS = System.getenv("PC_ADDRESS");
+	static final int TAP_SPEED = Integer.parseInt(System.getenv("PC_TAP_SPEED"));
+
+	private int seen = received().size();
+
+	private static List<String> received() {
+		try {
+			return Files.readAllLines(Paths.get(System.getenv("PC_LOG")));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits up to 5 s for the next texts that the PC receives, and checks that they are these. */
+	void expect(String... texts) throws InterruptedException {
+		List<String> got = received();
+		for (int i = 0; i < 100 && got.size() < seen + texts.length; i++) {
+			Thread.sleep(50);
+			got = received();
+		}
+		int end = Math.min(got.size(), seen + texts.length);
+		assertEquals(Arrays.asList(texts), got.subList(seen, end));
+		seen = end;
+	}
+
+	/** Checks that the PC receives nothing more within 300 ms. */
+	void expectNothingMore() throws InterruptedException {
+		Thread.sleep(300);
+		List<String> got = received();
+		assertEquals(Arrays.asList(), got.subList(seen, got.size()));
+	}
+}
