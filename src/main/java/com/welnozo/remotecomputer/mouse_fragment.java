@@ -202,10 +202,11 @@ public class mouse_fragment extends Fragment {
 
 				// Typing "a" into the empty field gives start 0 and count 1, so "[KeyPress]~a" is
 				// sent. The setText("") below calls this method again with count 0. That call
-				// sends an empty "[KeyPress]~" and skips the clearing, which ends the recursion.
-				packet.sendPacket("[KeyPress]~" + strKeyPress);
-				if (tempCount != 0)
+				// sends nothing and skips the clearing, which ends the recursion.
+				if (tempCount != 0) {
+					packet.sendPacket("[KeyPress]~" + strKeyPress);
 					txtKeyPress.setText("");
+				}
 			}
 
 			@Override

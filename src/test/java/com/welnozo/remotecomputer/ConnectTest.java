@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,26 +17,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Connect, in the test LAN, with the stand-in PC at .1. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectTest {
+public class ConnectTest extends LanTest {
 
 	private final ActivityController<connect_layout> controller = Robolectric
 			.buildActivity(connect_layout.class).setup();
 
-	static void connect(connect_layout activity, String password) {
-		((EditText) activity.findViewById(R.id.txt_cn_password)).setText(password);
-		activity.findViewById(R.id.btn_cn).performClick();
-	}
-
-	@After
-	public void closeSockets() throws Exception {
-		connect_layout.mUDPSocket.close();
-		if (connect_layout.mTCPSocket != null)
-			connect_layout.mTCPSocket.close();
-	}
-
 	@Test
 	public void onePressConnectsToThePcAndClosingDisconnects() throws Exception {
-		StandInPc pc = new StandInPc();
 		connect_layout activity = controller.get();
 		connect(activity, StandInPc.PASSWORD);
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,7 +29,10 @@ final class StandInPc {
 		}
 	}
 
-	/** Waits up to 5 s for the next texts that the PC receives, and checks that they are these. */
+	/**
+	 * Waits up to 5 s for the next texts that the PC receives, and checks that they are these, in
+	 * any order: the app sends each from a thread of its own.
+	 */
 	void expect(String... texts) throws InterruptedException {
 		List<String> got = received();
 		for (int i = 0; i < 100 && got.size() < seen + texts.length; i++) {
@@ -35,7 +40,11 @@ final class StandInPc {
 			got = received();
 		}
 		int end = Math.min(got.size(), seen + texts.length);
-		assertEquals(Arrays.asList(texts), got.subList(seen, end));
+		List<String> expected = new ArrayList<String>(Arrays.asList(texts));
+		List<String> actual = new ArrayList<String>(got.subList(seen, end));
+		Collections.sort(expected);
+		Collections.sort(actual);
+		assertEquals(expected, actual);
 		seen = end;
 	}
 

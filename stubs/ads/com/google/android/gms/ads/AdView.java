@@ -1,14 +1,14 @@
 /*
  * Stand-in for Google Mobile Ads' AdView, an ad service these machines lack: only the members
- * that the app calls. It is an empty view that loads and shows no ad.
+ * that the app calls. It is an empty frame that loads and shows no ad.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context) {
 		super(context);
