@@ -39,5 +39,6 @@ public abstract class LanTest {
 		connect_layout.mUDPSocket.close();
 		if (connect_layout.mTCPSocket != null)
 			connect_layout.mTCPSocket.close();
+		connect_layout.mTCPSocket = null;
 	}
 }
