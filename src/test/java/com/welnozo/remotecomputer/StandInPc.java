@@ -35,8 +35,8 @@ final class StandInPc {
 	 */
 	void expect(String... texts) throws InterruptedException {
 		List<String> got = received();
-		for (int i = 0; i < 100 && got.size() < seen + texts.length; i++) {
-			Thread.sleep(50);
+		for (int i = 0; i < 500 && got.size() < seen + texts.length; i++) {
+			Thread.sleep(10);
 			got = received();
 		}
 		int end = Math.min(got.size(), seen + texts.length);
