@@ -17,14 +17,13 @@ public class NViPacket {
 		this.port = p;
 	}
 	
-	byte[] dataSend;
 	public void sendPacket(final String command){
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					dataSend = command.getBytes("UTF-8");
+					byte[] dataSend = command.getBytes("UTF-8");
 					DatagramPacket controlPacket = new DatagramPacket(dataSend, dataSend.length, ipServer, port);
 					nvSocket.send(controlPacket);
 				} catch (UnsupportedEncodingException e) {
