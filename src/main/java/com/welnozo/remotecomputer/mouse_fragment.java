@@ -230,7 +230,7 @@ public class mouse_fragment extends Fragment {
 	 *            touch event: MOVE & DOWN
 	 * @return true or false
 	 */
-	private boolean onMouseMove(View v, MotionEvent event) {
+	private synchronized boolean onMouseMove(View v, MotionEvent event) {
 		int mX = 0, mY = 0;
 
 		switch (event.getAction()) {
@@ -401,7 +401,7 @@ public class mouse_fragment extends Fragment {
 		packet.sendPacket("[MouseMove]~" + x + "~" + y);
 	}
 
-	private void firstTapUp() {
+	private synchronized void firstTapUp() {
 		if (tapState == TAP_NONE) {
 			tapState = TAP_FIRST;
 
@@ -418,7 +418,7 @@ public class mouse_fragment extends Fragment {
 		}
 	}
 
-	private void secondTapUp() {
+	private synchronized void secondTapUp() {
 		if (tapState == TAP_SECOND) {
 			LeftMouse(false);
 
