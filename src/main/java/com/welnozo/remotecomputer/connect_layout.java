@@ -106,7 +106,7 @@ public class connect_layout extends Activity {
 									Toast toast = Toast.makeText(getApplicationContext(), "No server found or wrong pasword.\nPlease try again.", Toast.LENGTH_LONG);
 									toast.show();
 									lastIP = 1;
-									break;
+									return;
 								}
 							}
 						}
