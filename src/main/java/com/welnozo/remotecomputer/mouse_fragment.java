@@ -145,7 +145,7 @@ public class mouse_fragment extends Fragment {
 		});
 
 		// Set touch listener for the mouse pad layout
-		View mousePad = (View) rootView.findViewById(R.id.fmouse);
+		View mousePad = rootView.findViewById(R.id.fmouse);
 		mousePad.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -160,26 +160,22 @@ public class mouse_fragment extends Fragment {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					switch (keyCode) {
-					// 67 == keyCode Backspace
-					case 67:
+					case KeyEvent.KEYCODE_DEL:
 						// Backspace and Enter are sent as character codes 8 and 13.
 						packet.sendPacket("[KeyDown]~8");
 						break;
 
-					// 66 == keyCode Enter
-					case 66:
+					case KeyEvent.KEYCODE_ENTER:
 						packet.sendPacket("[KeyDown]~13");
 						break;
 					}
 				} else if (event.getAction() == KeyEvent.ACTION_UP) {
 					switch (keyCode) {
-					// 67 == keyCode Backspace
-					case 67:
+					case KeyEvent.KEYCODE_DEL:
 						packet.sendPacket("[KeyUp]~8");
 						break;
 
-					// 66 == keyCode Enter
-					case 66:
+					case KeyEvent.KEYCODE_ENTER:
 						packet.sendPacket("[KeyUp]~13");
 						break;
 					}
@@ -194,8 +190,6 @@ public class mouse_fragment extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				final int tempCount = count;
-
 				// Get character
 				String strKeyPress = s.toString().substring(start,
 						start + count);
@@ -203,7 +197,7 @@ public class mouse_fragment extends Fragment {
 				// Typing "a" into the empty field gives start 0 and count 1, so "[KeyPress]~a" is
 				// sent. The setText("") below calls this method again with count 0. That call
 				// sends nothing and skips the clearing, which ends the recursion.
-				if (tempCount != 0) {
+				if (count != 0) {
 					packet.sendPacket("[KeyPress]~" + strKeyPress);
 					txtKeyPress.setText("");
 				}
