@@ -1,6 +1,7 @@
 package com.welnozo.remotecomputer;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -29,16 +30,16 @@ public class game_fragment extends Fragment {
 	/**
 	 * Last Y-axis reading sent as steering, cut to a whole number.
 	 */
-	int getY;
+	int steeringY;
 	/**
 	 * Steering packets go out only while this is true. It starts false and is reset when the view
 	 * is destroyed.
 	 */
 	boolean isAccelerate = false;
 
-	private SensorManager sensor;
-	private Sensor mAc;
-	SensorEventListener mlisten;
+	private SensorManager sensorManager;
+	private Sensor accelerometer;
+	SensorEventListener accelerometerListener;
 
 	NViPacket packet;
 
@@ -231,10 +232,10 @@ public class game_fragment extends Fragment {
 		});
 
 		// Sensor
-		sensor = (SensorManager) getActivity().getSystemService(
-				getActivity().SENSOR_SERVICE);
-		mAc = sensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		mlisten = new SensorEventListener() {
+		sensorManager = (SensorManager) getActivity().getSystemService(
+				Context.SENSOR_SERVICE);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		accelerometerListener = new SensorEventListener() {
 
 			@Override
 			public void onSensorChanged(SensorEvent event) {
@@ -242,12 +243,11 @@ public class game_fragment extends Fragment {
 				if (isAccelerate == true) {
 					// values[0] = X , values[1] = Y , values[2] = Z
 
-					getY = (int) event.values[1];
+					steeringY = (int) event.values[1];
 
 					// The cast drops the fraction toward zero, so a reading of 4.8 is sent as
 					// "[Steering]~4" and -0.7 as "[Steering]~0".
-					String press = "[Steering]~" + getY;
-					packet.sendPacket(press);
+					packet.sendPacket("[Steering]~" + steeringY);
 				}
 			}
 
@@ -258,7 +258,7 @@ public class game_fragment extends Fragment {
 
 		// Registered once per view at the fastest rate. It keeps receiving readings while steering
 		// is off but sends nothing then. Only onDestroyView removes it.
-		sensor.registerListener(mlisten, mAc, sensor.SENSOR_DELAY_FASTEST);
+		sensorManager.registerListener(accelerometerListener, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
 
 		return rootView;
 	}
@@ -268,13 +268,13 @@ public class game_fragment extends Fragment {
 	 * 
 	 * @param event
 	 *            touch event: DOWN & UP
-	 * @param ArrowButton
+	 * @param arrowButton
 	 *            arrow button: Direction
 	 * @return true or false
 	 */
-	private boolean onArrowTouch(MotionEvent event, int ArrowButton) {
+	private boolean onArrowTouch(MotionEvent event, int arrowButton) {
 		// A code outside 1 to 4 sends nothing, but the touch is still consumed.
-		switch (ArrowButton) {
+		switch (arrowButton) {
 		case 1: {
 			// Only DOWN and UP send a packet. Moves inside the button send nothing.
 			switch (event.getAction()) {
@@ -339,8 +339,8 @@ public class game_fragment extends Fragment {
 		return true;
 	}
 
-	private boolean onPlayTouch(MotionEvent event, int Button) {
-		switch (Button) {
+	private boolean onPlayTouch(MotionEvent event, int playButton) {
+		switch (playButton) {
 		case 1: {// Button A
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -497,8 +497,8 @@ public class game_fragment extends Fragment {
 
 		// Stops readings arriving after the view is gone. Both fields are null only if
 		// onCreateView never ran.
-		if (sensor != null && mlisten != null) {
-			sensor.unregisterListener(mlisten);
+		if (sensorManager != null && accelerometerListener != null) {
+			sensorManager.unregisterListener(accelerometerListener);
 		}
 
 		super.onDestroyView();
