@@ -50,7 +50,7 @@ public class connect_layout extends Activity {
 						.addTestDevice("YOUR_TEST_DEVICE_ID")
 						.build();
 		txtPass = (EditText) findViewById(R.id.txt_cn_password);
-		sharePre = getApplicationContext().getSharedPreferences("password.nvi", 0);
+		sharePre = getApplicationContext().getSharedPreferences("password.nvi", MODE_PRIVATE);
 		edit = sharePre.edit();
 		txtPass.setText(sharePre.getString("pass", ""));
 		mAdView = (AdView) findViewById(R.id.adView);
